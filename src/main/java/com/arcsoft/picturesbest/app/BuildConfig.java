@@ -1,0 +1,6 @@
+package com.arcsoft.picturesbest.app;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+
+}
