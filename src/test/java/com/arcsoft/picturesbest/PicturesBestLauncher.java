@@ -1,0 +1,32 @@
+package com.arcsoft.picturesbest;
+
+import android.graphics.Bitmap;
+
+import com.arcsoft.picturesbest.app.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The start: does the camera's part on five photos and saves what the screen then shows.
+ * mvn -B -q test -Dtest=PicturesBestLauncher -Dphotos=a.jpg,b.jpg,c.jpg,d.jpg,e.jpg -Dresult=out.jpg -Dscreen=screen.png
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PicturesBestLauncher {
+    @Test
+    public void run() throws Exception {
+        String[] photos = System.getProperty("photos").split(",");
+        for (int i = 0; i < photos.length; i++) {
+            photos[i] = new File(photos[i].trim()).getAbsolutePath();
+        }
+        AppDriver app = AppDriver.start(photos, new File(System.getProperty("result")).getAbsolutePath());
+        Bitmap screen = app.screen();
+        try (FileOutputStream out = new FileOutputStream(System.getProperty("screen"))) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
