@@ -98,8 +98,9 @@ public class AppDriver {
         event.recycle();
     }
 
-    /** A tap, confirmed as single once the double-tap time has passed. */
+    /** A tap on what the screen shows, confirmed as single once the double-tap time has passed. */
     public void tap(float x, float y) {
+        screen();
         long down = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, x, y, down);
         idle(50);
