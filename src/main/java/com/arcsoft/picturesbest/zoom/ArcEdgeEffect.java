@@ -15,7 +15,7 @@ public class ArcEdgeEffect {
     /**
      * How much one pull adds to the glow, and the glow's bound.
      */
-    private static final float PULL_GLOW_FACTOR = 5.f;
+    private static final float PULL_GLOW_FACTOR = 10.f;
     private static final float MAX_GLOW = 1.f;
     private static final int RELEASE_TIME = 500;
     private static final int GLOW_COLOR = 0x33B5E5;
