@@ -36,9 +36,12 @@ public class EditTest {
         return ((ViewGroup) app.view(R.id.picbest)).getChildAt(index).findViewById(R.id.faceImageItem);
     }
 
+    private View mark(int index) {
+        return ((ViewGroup) app.view(R.id.picbest)).getChildAt(index).findViewById(R.id.goodPose);
+    }
+
     private boolean marked(int index) {
-        View mark = ((ViewGroup) app.view(R.id.picbest)).getChildAt(index).findViewById(R.id.goodPose);
-        return mark.getVisibility() == View.VISIBLE;
+        return mark(index).getVisibility() == View.VISIBLE;
     }
 
     private void assertStripShows(boolean shows) {
@@ -76,7 +79,8 @@ public class EditTest {
     @Test
     public void theSameCandidateATapOrBackCloseTheStripWithNoChange() {
         app.tap(faceA.x, faceA.y);
-        candidate(4).performClick();
+        // the mark over the chosen candidate stands for that candidate
+        mark(4).performClick();
         assertStripShows(false);
 
         app.tap(faceA.x, faceA.y);
