@@ -22,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -56,10 +57,10 @@ public class SaveTest {
         save.performClick();
         save.performClick();
         assertSavedTheMergedPicture();
-        List<?> inserts = shadowOf(app.activity.getContentResolver()).getInsertStatements();
+        List<ShadowContentResolver.InsertStatement> inserts =
+                shadowOf(app.activity.getContentResolver()).getInsertStatements();
         assertEquals(1, inserts.size());
-        assertEquals(result.getAbsolutePath(), shadowOf(app.activity.getContentResolver())
-                .getInsertStatements().get(0).getContentValues().getAsString("_data"));
+        assertEquals(result.getAbsolutePath(), inserts.get(0).getContentValues().getAsString("_data"));
         boolean scanned = false;
         for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             scanned |= "android.intent.action.MEDIA_SCANNER_SCAN_FILE".equals(intent.getAction());
