@@ -314,7 +314,7 @@ public class ArcPicturesBestActivity extends Activity {
             	
             	// The screen is closed only when the result file sits on the removable card;
             	// otherwise the fullscreen flag is restored 500 ms later.
-            	if(ArcUtils.isExSDCard(mResFileName)) {
+            	if(ArcUtils.isExSDCard(new File(mResFileName).getParent())) {
             		if(mArcPicBestUILogic != null) {
             			mArcPicBestUILogic.setOperateEnable(false);
             		}

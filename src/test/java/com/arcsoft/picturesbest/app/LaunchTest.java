@@ -82,10 +82,24 @@ public class LaunchTest {
     @Test
     public void storageRemovedWhileTheResultFolderCannotBeMadeFinishes() throws Exception {
         File blocker = folder.newFile("blocker");
-        AppDriver app = AppDriver.start(Burst.write(folder.getRoot(), true), new File(blocker, "out.jpg").getPath());
+        AppDriver app = AppDriver.start(Burst.write(folder.getRoot(), true), new File(blocker, "sub/out.jpg").getPath());
         app.activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.parse("file:///storage/sdcard1")));
         app.idle(100);
         assertTrue(app.activity.isFinishing());
+    }
+
+    @Test
+    public void storageRemovedElsewhereLetsTheAppGoOnAndSave() throws Exception {
+        File result = new File(folder.newFolder("saved"), "out.jpg");
+        AppDriver app = AppDriver.start(Burst.write(folder.getRoot(), true), result.getPath());
+        app.activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, Uri.parse("file:///storage/sdcard1")));
+        app.idle(600);
+        assertFalse(app.activity.isFinishing());
+        app.view(R.id.actionbar_save_relativelayout).performClick();
+        app.waitUntil(app.activity::isFinishing);
+        Bitmap saved = BitmapFactory.decodeFile(result.getPath());
+        assertTrue(Burst.alike(Burst.colourA(4), saved.getPixel(Burst.FACE_A.centerX(), Burst.FACE_A.centerY())));
+        assertEquals(Activity.RESULT_OK, shadowOf(app.activity).getResultCode());
     }
 
     @Test
