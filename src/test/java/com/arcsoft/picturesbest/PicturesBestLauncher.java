@@ -24,6 +24,12 @@ public class PicturesBestLauncher {
             photos[i] = new File(photos[i].trim()).getAbsolutePath();
         }
         AppDriver app = AppDriver.start(photos, new File(System.getProperty("result")).getAbsolutePath());
+        if (app.activity.isFinishing()) {
+            AssertionError error = new AssertionError("The app finished at once: it needs five photos that exist"
+                    + " (-Dphotos=a.jpg,b.jpg,c.jpg,d.jpg,e.jpg) and a result path (-Dresult=out.jpg). No PNG was written.");
+            error.setStackTrace(new StackTraceElement[0]);
+            throw error;
+        }
         Bitmap screen = app.screen();
         try (FileOutputStream out = new FileOutputStream(System.getProperty("screen"))) {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -50,10 +50,10 @@ public class AppDriver {
         return new AppDriver(Robolectric.buildActivity(ArcPicturesBestActivity.class, intent(photos, result)).setup());
     }
 
-    /** Starts the activity and waits until its processing is over. */
+    /** Starts the activity and waits until its processing is over or it is finishing. */
     public static AppDriver start(String[] photos, String result) {
         AppDriver app = launch(photos, result);
-        app.waitUntil(app.logic::getProcessFinish);
+        app.waitUntil(() -> app.activity.isFinishing() || app.logic.getProcessFinish());
         app.idle(100);
         return app;
     }
