@@ -1,10 +1,14 @@
 package com.arcsoft.picturesbest.app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.os.Looper;
@@ -19,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -77,6 +82,17 @@ public class AppDriver {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the save, then checks the merged picture of the default candidates and the result. */
+    public void assertSavedTheMergedPicture(File result) {
+        waitUntil(activity::isFinishing);
+        Bitmap saved = BitmapFactory.decodeFile(result.getPath());
+        assertTrue(Burst.alike(Burst.colourA(4), saved.getPixel(Burst.FACE_A.centerX(), Burst.FACE_A.centerY())));
+        assertTrue(Burst.alike(Burst.colourB(2), saved.getPixel(Burst.FACE_B.centerX(), Burst.FACE_B.centerY())));
+        assertTrue(Burst.alike(Burst.BACKGROUND, saved.getPixel(160, 20)));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(result.getPath(), shadowOf(activity).getResultIntent().getStringExtra("DstFile"));
     }
 
     public <T extends View> T view(int id) {

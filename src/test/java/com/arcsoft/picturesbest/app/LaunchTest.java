@@ -96,10 +96,7 @@ public class LaunchTest {
         app.idle(600);
         assertFalse(app.activity.isFinishing());
         app.view(R.id.actionbar_save_relativelayout).performClick();
-        app.waitUntil(app.activity::isFinishing);
-        Bitmap saved = BitmapFactory.decodeFile(result.getPath());
-        assertTrue(Burst.alike(Burst.colourA(4), saved.getPixel(Burst.FACE_A.centerX(), Burst.FACE_A.centerY())));
-        assertEquals(Activity.RESULT_OK, shadowOf(app.activity).getResultCode());
+        app.assertSavedTheMergedPicture(result);
     }
 
     @Test

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -41,22 +38,12 @@ public class SaveTest {
         app = AppDriver.start(Burst.write(folder.getRoot(), true), result.getPath());
     }
 
-    private void assertSavedTheMergedPicture() {
-        app.waitUntil(app.activity::isFinishing);
-        Bitmap saved = BitmapFactory.decodeFile(result.getPath());
-        assertTrue(Burst.alike(Burst.colourA(4), saved.getPixel(Burst.FACE_A.centerX(), Burst.FACE_A.centerY())));
-        assertTrue(Burst.alike(Burst.colourB(2), saved.getPixel(Burst.FACE_B.centerX(), Burst.FACE_B.centerY())));
-        assertTrue(Burst.alike(Burst.BACKGROUND, saved.getPixel(160, 20)));
-        assertEquals(Activity.RESULT_OK, shadowOf(app.activity).getResultCode());
-        assertEquals(result.getPath(), shadowOf(app.activity).getResultIntent().getStringExtra("DstFile"));
-    }
-
     @Test
     public void saveWritesTheMergedPictureRegistersItAndFinishesOnce() {
         View save = app.view(R.id.actionbar_save_relativelayout);
         save.performClick();
         save.performClick();
-        assertSavedTheMergedPicture();
+        app.assertSavedTheMergedPicture(result);
         List<ShadowContentResolver.InsertStatement> inserts =
                 shadowOf(app.activity.getContentResolver()).getInsertStatements();
         assertEquals(1, inserts.size());
@@ -71,13 +58,13 @@ public class SaveTest {
     @Test
     public void backOutsideTheStripSaves() {
         app.activity.onBackPressed();
-        assertSavedTheMergedPicture();
+        app.assertSavedTheMergedPicture(result);
     }
 
     @Test
     public void homeSaves() {
         app.controller.userLeaving();
-        assertSavedTheMergedPicture();
+        app.assertSavedTheMergedPicture(result);
     }
 
     @Test
