@@ -83,8 +83,8 @@ public class PicturesBestEngine {
 	}
 
 	/**
-	 * Waits for any running process thread before the native side is released, then recycles every
-	 * face bitmap the result holds.
+	 * Waits for any running process thread and merge before the native side is released, then
+	 * recycles every face bitmap the result holds.
 	 */
 	public void unInit() {
 		if (mProcessThread != null) {
@@ -97,6 +97,11 @@ public class PicturesBestEngine {
 		}
 		if (mMergeTask != null) {
 			mMergeTask.terminate();
+			try {
+				mMergeTask.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			mMergeTask = null;
 		}
 		if (mNative != null) {
@@ -342,7 +347,7 @@ public class PicturesBestEngine {
 	 * Filters by the same index as mProcessResult, so that result must have at least as many
 	 * groups as there are rectangles.
 	 */
-	public Vector<Rect> getRectVector() {
+	public synchronized Vector<Rect> getRectVector() {
 		if (mFaceRectArray != null) {
 			int length = mFaceRectArray.size();
 			Vector<Rect> tempFaceRectArray = new Vector<Rect>();
@@ -372,6 +377,8 @@ public class PicturesBestEngine {
 
 		public void run() {
 			while (mActive) {
+				int personId;
+				int faceId;
 				synchronized (this) {
 					if (!mActive) {
 						break;
@@ -382,26 +389,30 @@ public class PicturesBestEngine {
 						ArcUtils.waitWithoutInterrupt(this);
 						continue;
 					}
+					// Cleared before the merge, so a request that arrives during the merge runs
+					// once more; the IDs are read with the flag, under the lock StartMerge takes.
+					mDirty = false;
+					personId = mPersonId;
+					faceId = mFaceId;
 				}
 
-				getMergeResult(mPersonId, mFaceId, mMergeResult);
+				getMergeResult(personId, faceId, mMergeResult);
 				PicBest_PersonGroupInfo tempPGI = mNative.getResultFaceInfo();
 
-				if (mFaceRectArray == null) {
-					mFaceRectArray = new Vector<Rect>();
-				}
+				synchronized (PicturesBestEngine.this) {
+					if (mFaceRectArray == null) {
+						mFaceRectArray = new Vector<Rect>();
+					}
 
-				mFaceRectArray.clear();
+					mFaceRectArray.clear();
 
-				for (int i = 0; i < mPersonNum; i++) {
-					mFaceRectArray.add(tempPGI.GetFaceGroupInfo()[i]
-							.getResFaceRect());
+					for (int i = 0; i < mPersonNum; i++) {
+						mFaceRectArray.add(tempPGI.GetFaceGroupInfo()[i]
+								.getResFaceRect());
+					}
 				}
 
 				mHandler.sendEmptyMessage(PIC_EDIT_FINISH);
-				// Cleared after the merge, so a request that arrives during the merge can be
-				// dropped.
-				mDirty = false;
 			}
 		}
 
@@ -419,15 +430,15 @@ public class PicturesBestEngine {
 	private int mPersonId = 0;
 	private int mFaceId = 0;
 	/**
-	 * The IDs are plain fields read by the worker thread without a lock; a fast second call can
-	 * overwrite them before they are read.
+	 * The IDs are set under the worker's lock, so the worker reads both from the same call.
 	 */
 	public void StartMerge(int personid, int faceid) {
-		
-		mPersonId = personid;
-		mFaceId = faceid;
-		
-		mMergeTask.notifyDirty();
+		synchronized (mMergeTask) {
+			mPersonId = personid;
+			mFaceId = faceid;
+			
+			mMergeTask.notifyDirty();
+		}
 	}
 
 	public void onResume() {

@@ -16,8 +16,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditTest {
@@ -42,6 +44,19 @@ public class EditTest {
 
     private boolean marked(int index) {
         return mark(index).getVisibility() == View.VISIBLE;
+    }
+
+    private PicturesBestEngine engine() {
+        return ReflectionHelpers.getField(app.logic, "mPicturesBestEngine");
+    }
+
+    /** Whether the merge worker is in that state, in its wait for a request or out of it. */
+    private static boolean is(Thread worker, Thread.State state, boolean inTheWaitForARequest) {
+        boolean waits = false;
+        for (StackTraceElement frame : worker.getStackTrace()) {
+            waits |= frame.getMethodName().equals("waitWithoutInterrupt");
+        }
+        return worker.getState() == state && waits == inTheWaitForARequest;
     }
 
     private void assertStripShows(boolean shows) {
@@ -101,5 +116,51 @@ public class EditTest {
         assertEquals(View.GONE, app.view(R.id.actionbar).getVisibility());
         app.tap(outside.x, outside.y);
         assertEquals(View.VISIBLE, app.view(R.id.actionbar).getVisibility());
+    }
+
+    @Test
+    public void aCandidatePickedWhileAMergeRunsIsMergedAfterIt() {
+        PicturesBestEngine engine = engine();
+        Thread worker = ReflectionHelpers.getField(engine, "mMergeTask");
+        // a merge that has merged waits for the face rectangles, which the test holds
+        synchronized (ReflectionHelpers.<Object>getField(engine, "mFaceRectArray")) {
+            engine.StartMerge(0, 1);
+            app.waitUntil(() -> is(worker, Thread.State.BLOCKED, false));
+            engine.StartMerge(0, 2);
+        }
+        app.waitUntil(() -> is(worker, Thread.State.WAITING, true));
+        app.idle(100);
+        assertTrue(Burst.alike(Burst.colourA(2), app.screen().getPixel(faceA.x, faceA.y)));
+    }
+
+    @Test
+    public void leavingTheAppWhileAMergeRunsWaitsForTheMerge() throws Exception {
+        PicturesBestEngine engine = engine();
+        Thread worker = ReflectionHelpers.getField(engine, "mMergeTask");
+        Object rects = ReflectionHelpers.getField(engine, "mFaceRectArray");
+        Thread main = Thread.currentThread();
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch leaving = new CountDownLatch(1);
+        // holds the merge back until the app, once left, waits for it, or for two seconds
+        new Thread(() -> {
+            synchronized (rects) {
+                held.countDown();
+                try {
+                    leaving.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                long end = System.currentTimeMillis() + 2000;
+                while (main.getState() != Thread.State.WAITING && System.currentTimeMillis() < end) {
+                    Thread.yield();
+                }
+            }
+        }).start();
+        held.await();
+        engine.StartMerge(0, 1);
+        app.waitUntil(() -> is(worker, Thread.State.BLOCKED, false));
+        leaving.countDown();
+        app.controller.pause().stop().destroy();
+        assertFalse(worker.isAlive());
     }
 }
