@@ -209,7 +209,7 @@ public class PicturesBestEngine {
 							}
 						}
 
-						// Drops rectangles for persons with no faces; if none remain, the run is
+						// Counts rectangles for persons with faces; if there are none, the run is
 						// reported as no-face and PROCESS_IMG_FINISH is not sent.
 						if (mFaceRectArray != null) {
 							int length = mFaceRectArray.size();
@@ -221,9 +221,7 @@ public class PicturesBestEngine {
 									tempFaceRectArray.add(mFaceRectArray.get(i));
 								}
 							}
-							mFaceRectArray = tempFaceRectArray;
-
-							if (mFaceRectArray.size() == 0) {
+							if (tempFaceRectArray.size() == 0) {
 								mHandler.sendEmptyMessage(PROCESS_IMG_NO_FACE);
 								return;
 							}
@@ -357,7 +355,7 @@ public class PicturesBestEngine {
 					tempFaceRectArray.add(mFaceRectArray.get(i));
 				}
 			}
-			mFaceRectArray = tempFaceRectArray;
+			return tempFaceRectArray;
 		}
 
 		return mFaceRectArray;
