@@ -275,15 +275,15 @@ public class ArcUtils {
     public static Point rotatePoint(Point inputPoint, int rotateDegree, MSize srcImgSize) {
         Point outputPoint = new Point();
         if (90 == rotateDegree) {
-            // 90 degrees maps (x,y) to (y, height-x) using the unrotated size.
-            outputPoint.y = srcImgSize.height - inputPoint.x;
+            // 90 degrees maps (x,y) to (y, width-x) using the unrotated size.
+            outputPoint.y = srcImgSize.width - inputPoint.x;
             outputPoint.x = inputPoint.y;
         } else if (180 == rotateDegree) {
             outputPoint.x = srcImgSize.width - inputPoint.x;
             outputPoint.y = srcImgSize.height - inputPoint.y;
         } else if (270 == rotateDegree) {
-            // 270 degrees maps (x,y) to (width-y, x); other angles return the point unchanged.
-            outputPoint.x = srcImgSize.width - inputPoint.y;
+            // 270 degrees maps (x,y) to (height-y, x); other angles return the point unchanged.
+            outputPoint.x = srcImgSize.height - inputPoint.y;
             outputPoint.y = inputPoint.x;
         } else {
             outputPoint.x = inputPoint.x;

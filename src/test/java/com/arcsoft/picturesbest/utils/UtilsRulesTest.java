@@ -48,12 +48,12 @@ public class UtilsRulesTest {
     }
 
     @Test
-    public void rotatePointTurnsClockwiseWithinTheUnturnedSize() {
+    public void rotatePointKeepsThePointWithinThePictureTurnedAQuarterToFiftyByAHundred() {
         MSize size = new MSize(100, 50);
         Point point = new Point(10, 20);
-        assertEquals(new Point(20, 40), ArcUtils.rotatePoint(point, 90, size));
+        assertEquals(new Point(20, 90), ArcUtils.rotatePoint(point, 90, size));
         assertEquals(new Point(90, 30), ArcUtils.rotatePoint(point, 180, size));
-        assertEquals(new Point(80, 10), ArcUtils.rotatePoint(point, 270, size));
+        assertEquals(new Point(30, 10), ArcUtils.rotatePoint(point, 270, size));
         assertEquals(point, ArcUtils.rotatePoint(point, 45, size));
     }
 
