@@ -413,10 +413,10 @@ public class ArcImageView extends View implements Observer {
             mRectSrc.right  = (int)(mRectSrc.left + windowWidth  / zoomX);
             mRectSrc.bottom = (int)(mRectSrc.top  + windowHeight / zoomY);
 
-            mRectDst.left = getLeft();
-            mRectDst.top = getTop();
-            mRectDst.right = getRight();
-            mRectDst.bottom = getBottom();
+            mRectDst.left = 0;
+            mRectDst.top = 0;
+            mRectDst.right = getWidth();
+            mRectDst.bottom = getHeight();
 
             // Same value as mRectSrc.left before clamping, kept for the face-rect mapping.
             m_OffsetX = (int)(panX * bitmap_width - windowWidth / (zoomX * 2));
@@ -465,8 +465,8 @@ public class ArcImageView extends View implements Observer {
     }
 
     /**
-     * Mirrors updateDrawRect using the rotated-screen quotient. The destination uses bottom and
-     * right swapped to model the rotated view.
+     * Mirrors updateDrawRect using the rotated-screen quotient. The destination uses height and
+     * width swapped to model the rotated view.
      */
     private Rect getRotateScreenFitInBitmapRect(int windowWidth, int windowHeight,
                                                 int bitmap_width, int bitmap_height) {
@@ -484,10 +484,10 @@ public class ArcImageView extends View implements Observer {
         mTmpRectSrc.top = (int) (panY * bitmap_height - windowHeight / (zoomY * 2));
         mTmpRectSrc.right = (int) (mTmpRectSrc.left + windowWidth / zoomX);
         mTmpRectSrc.bottom = (int) (mTmpRectSrc.top + windowHeight / zoomY);
-        mTmpRectDst.left = getLeft();
-        mTmpRectDst.top = getTop();
-        mTmpRectDst.right = getBottom();
-        mTmpRectDst.bottom = getRight();
+        mTmpRectDst.left = 0;
+        mTmpRectDst.top = 0;
+        mTmpRectDst.right = getHeight();
+        mTmpRectDst.bottom = getWidth();
 
         if (mTmpRectSrc.left < 0) {
             mTmpRectDst.left -= mTmpRectSrc.left * zoomX;
