@@ -82,6 +82,7 @@ public class ArcZoomController implements Observer {
             float newWY = 1.0f / newZoomY;
             newZoomY = mState.getPanY() + (centerY - 0.5f) * (oldWY - newWY);
             mState.setPanY(newZoomY);
+            limitPanWithoutEdgeEffect();
             mState.notifyObservers();
         }
     }

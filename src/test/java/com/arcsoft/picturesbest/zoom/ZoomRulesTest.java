@@ -76,6 +76,9 @@ public class ZoomRulesTest {
         controller.pan(0, 1);
         assertEquals(0.5f + 0.5f * 0.277f / 1.277f, state.getPanY(), 0.001f);
         assertEquals(EdgeView.DIR_BOTTOM, state.getEffectDirection());
+        // zooming out to 1.25 there narrows the room to [0.4, 0.6]
+        controller.zoom(0.5f, 0.5f, 0.5f);
+        assertEquals(0.6f, state.getPanX(), 0.0001f);
     }
 
     @Test
