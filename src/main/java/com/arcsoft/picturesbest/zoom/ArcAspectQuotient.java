@@ -32,10 +32,10 @@ public class ArcAspectQuotient extends Observable {
         float ir = itemWidth / itemHeight;
         float r = ir / vr;
 
+        // The rotated value is recomputed on every update: it can change while the main one does not.
+        updateRotateScreenAspectQuotient(viewWidth, viewHeight, itemWidth, itemHeight);
         if (r != mAspectQuotient) {
             mAspectQuotient = r;
-            // The rotated value is recomputed only when the main quotient changes.
-            updateRotateScreenAspectQuotient(viewWidth, viewHeight, itemWidth, itemHeight);
             setChanged();
         }
     }
