@@ -1668,13 +1668,13 @@ implements ProcessListener, View.OnClickListener, ArcTouchListener.MySingleDoubl
                 	mIsTouchLocked = true;
                 	mCurTouchedId = v.getId();
                 }
-                // 1 is MotionEvent.ACTION_UP, which releases the lock. Returning false lets the
-                // click listener still run.
-                if( 1 == event.getAction() )
-                {
-                	mIsTouchLocked = false;
-                	mCurTouchedId = 0;
-                }
+            }
+            // 1 is MotionEvent.ACTION_UP, which releases the lock, as a cancel does, even while
+            // operations are disabled. Returning false lets the click listener still run.
+            if( ( 1 == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction() ) && mCurTouchedId == v.getId() )
+            {
+            	mIsTouchLocked = false;
+            	mCurTouchedId = 0;
             }
             return handled;
         }
