@@ -75,13 +75,11 @@ public class ArcZoomController implements Observer {
             // from 1 to 2 with centerX 0.75 adds 0.25 * (1 - 0.5) = 0.125 to panX.
             float oldWX = 1.0f / oldZoomX;
             float newWX = 1.0f / newZoomX;
-            newZoomX = mState.getPanX() + (centerX - 0.5f) * (oldWX - newWX);
-            mState.setPanX(newZoomX);
+            mState.setPanX(mState.getPanX() + (centerX - 0.5f) * (oldWX - newWX));
 
             float oldWY = 1.0f / oldZoomY;
             float newWY = 1.0f / newZoomY;
-            newZoomY = mState.getPanY() + (centerY - 0.5f) * (oldWY - newWY);
-            mState.setPanY(newZoomY);
+            mState.setPanY(mState.getPanY() + (centerY - 0.5f) * (oldWY - newWY));
             limitPanWithoutEdgeEffect();
             mState.notifyObservers();
         }
@@ -101,13 +99,11 @@ public class ArcZoomController implements Observer {
             float newZoomY = mState.getZoomY(aspect);
             float oldWX = 1.0f / oldZoomX;
             float newWX = 1.0f / newZoomX;
-            newZoomX = mState.getPanX() + (centerX - 0.5f) * (oldWX - newWX);
-            mState.setPanX(newZoomX);
+            mState.setPanX(mState.getPanX() + (centerX - 0.5f) * (oldWX - newWX));
 
             float oldWY = 1.0f / oldZoomY;
             float newWY = 1.0f / newZoomY;
-            newZoomY = mState.getPanY() + (centerY - 0.5f) * (oldWY - newWY);
-            mState.setPanY(newZoomY);
+            mState.setPanY(mState.getPanY() + (centerY - 0.5f) * (oldWY - newWY));
             mState.notifyObservers();
         }
     }
