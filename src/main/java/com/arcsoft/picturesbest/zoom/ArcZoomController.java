@@ -154,13 +154,13 @@ public class ArcZoomController implements Observer {
 
     private void limitZoom() {
         if (null != mState) {
-            int mEffectDirection = 0;
+            int effectDirection = 0;
             // Zooming below 1 flags all four edges before snapping back. Any zoom at or above 1
             // stops the zoom edge effect, even when it is capped at MAX_ZOOM.
             if (mState.getZoom() < MIN_ZOOM) {
-                mEffectDirection = MotionEvent.EDGE_LEFT | MotionEvent.EDGE_RIGHT
+                effectDirection = MotionEvent.EDGE_LEFT | MotionEvent.EDGE_RIGHT
                         | MotionEvent.EDGE_TOP | MotionEvent.EDGE_BOTTOM;
-                mState.setEffectDirection(mEffectDirection);
+                mState.setEffectDirection(effectDirection);
 
                 mState.setZoom(MIN_ZOOM);
             } else {
@@ -203,7 +203,7 @@ public class ArcZoomController implements Observer {
             // panX = panY = 1.0f => the bottom-right corner
             // (of the canvas) corresponds to the
             // center of the screen.
-            int mEffectDirection = 0;
+            int effectDirection = 0;
 
             float aspect = mAspectQuotient.get();
             float zoomX = mState.getZoomX(aspect);
@@ -222,34 +222,34 @@ public class ArcZoomController implements Observer {
                 // An edge is flagged only when there was room to pan, so a fully visible axis
                 // never bounces.
                 if (getMaxPanDelta(zoomX) > 0) {
-                    mEffectDirection |= 1;
+                    effectDirection |= 1;
                 }
             }
             if (mState.getPanX() > maxX) {
                 mState.setPanX(maxX);
 
                 if (getMaxPanDelta(zoomX) > 0) {
-                    mEffectDirection |= 4;
+                    effectDirection |= 4;
                 }
             }
             if (mState.getPanY() < minY) {
                 mState.setPanY(minY);
 
                 if (getMaxPanDelta(zoomY) > 0) {
-                    mEffectDirection |= 2;
+                    effectDirection |= 2;
                 }
             }
             if (mState.getPanY() > maxY) {
                 mState.setPanY(maxY);
 
                 if (getMaxPanDelta(zoomY) > 0) {
-                    mEffectDirection |= 8;
+                    effectDirection |= 8;
                 }
             }
 
             // At exactly MIN_ZOOM the effect direction is left unchanged.
             if (MIN_ZOOM > mState.getZoom() || MIN_ZOOM < mState.getZoom()) {
-                mState.setEffectDirection(mEffectDirection);
+                mState.setEffectDirection(effectDirection);
             }
         }
     }
@@ -416,11 +416,11 @@ public class ArcZoomController implements Observer {
                 int initWidth = mArcPicBestUILogic.updateZoomInPointX();
                 int initHeight = mArcPicBestUILogic.updateZoomInPointY();
 
-                Rect mRectDst = mArcPicBestUILogic.getRectDst();
+                Rect rectDst = mArcPicBestUILogic.getRectDst();
                 // The margins around the destination rect use integer division, so an odd
                 // difference loses half a pixel.
-                int intervalX = (realWidth - mRectDst.width()) / 2;
-                int intervalY = (realHeight - mRectDst.height()) / 2;
+                int intervalX = (realWidth - rectDst.width()) / 2;
+                int intervalY = (realHeight - rectDst.height()) / 2;
 
                 Point wantPoint = new Point();
                 // An axis that fits on screen zooms about its center. Otherwise the tap is clamped
