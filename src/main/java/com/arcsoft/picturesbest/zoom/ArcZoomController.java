@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.MotionEvent;
 
 import com.arcsoft.picturesbest.app.ArcPicBestUILogic;
+import com.arcsoft.picturesbest.widgets.EdgeView;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -215,35 +216,34 @@ public class ArcZoomController implements Observer {
 
             float minY = 0.5f - getMaxPanDelta(zoomY);
             float maxY = 0.5f + getMaxPanDelta(zoomY);
-            // Direction bits: 1 = left, 4 = right, 2 = top, 8 = bottom.
             if (mState.getPanX() < minX) {
                 mState.setPanX(minX);
 
                 // An edge is flagged only when there was room to pan, so a fully visible axis
                 // never bounces.
                 if (getMaxPanDelta(zoomX) > 0) {
-                    effectDirection |= 1;
+                    effectDirection |= EdgeView.DIR_LEFT;
                 }
             }
             if (mState.getPanX() > maxX) {
                 mState.setPanX(maxX);
 
                 if (getMaxPanDelta(zoomX) > 0) {
-                    effectDirection |= 4;
+                    effectDirection |= EdgeView.DIR_RIGHT;
                 }
             }
             if (mState.getPanY() < minY) {
                 mState.setPanY(minY);
 
                 if (getMaxPanDelta(zoomY) > 0) {
-                    effectDirection |= 2;
+                    effectDirection |= EdgeView.DIR_TOP;
                 }
             }
             if (mState.getPanY() > maxY) {
                 mState.setPanY(maxY);
 
                 if (getMaxPanDelta(zoomY) > 0) {
-                    effectDirection |= 8;
+                    effectDirection |= EdgeView.DIR_BOTTOM;
                 }
             }
 
