@@ -1669,9 +1669,9 @@ implements ProcessListener, View.OnClickListener, ArcTouchListener.MySingleDoubl
                 	mCurTouchedId = v.getId();
                 }
             }
-            // 1 is MotionEvent.ACTION_UP, which releases the lock, as a cancel does, even while
-            // operations are disabled. Returning false lets the click listener still run.
-            if( ( 1 == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction() ) && mCurTouchedId == v.getId() )
+            // An up releases the lock, as a cancel does, even while operations are disabled.
+            // Returning false lets the click listener still run.
+            if( ( MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction() ) && mCurTouchedId == v.getId() )
             {
             	mIsTouchLocked = false;
             	mCurTouchedId = 0;
