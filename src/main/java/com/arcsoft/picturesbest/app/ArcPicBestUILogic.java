@@ -38,7 +38,6 @@ import com.arcsoft.picturesbest.widgets.ArcHorizontalScrollView;
 import com.arcsoft.picturesbest.widgets.ArcImageView;
 import com.arcsoft.picturesbest.widgets.EdgeView;
 import com.arcsoft.picturesbest.widgets.OutlineTextView;
-import com.arcsoft.picturesbest.zoom.ArcAspectQuotient;
 import com.arcsoft.picturesbest.zoom.ArcTouchListener;
 import com.arcsoft.picturesbest.zoom.ArcZoomController;
 import com.arcsoft.picturesbest.zoom.ArcZoomState;
@@ -1114,13 +1113,13 @@ implements ProcessListener, View.OnClickListener, ArcTouchListener.MySingleDoubl
 			if(mIsForQA == true)
 			{
 				// Only reached in QA mode. It assumes mFaceRectArray and mTimeRecord are non-null.
-				int mCandidatePersonNum = mFaceRectArray.size();
-				int mCandidateFaceNum2 = 0;
+				int candidatePersonNum = mFaceRectArray.size();
+				int candidateFaceNum = 0;
 				for(i = 0;i < mCandidateFaceNum.length;i ++)
 				{
-					mCandidateFaceNum2 += mCandidateFaceNum[i];
+					candidateFaceNum += mCandidateFaceNum[i];
 				}
-				mTimeRecord.performanceRecord(TimeRecord.TimeRecordEnum.FACE_NUM, false, "person number = " + mCandidatePersonNum+"; "+"face number = "+ mCandidateFaceNum2);
+				mTimeRecord.performanceRecord(TimeRecord.TimeRecordEnum.FACE_NUM, false, "person number = " + candidatePersonNum+"; "+"face number = "+ candidateFaceNum);
 				mTimeRecord.performanceRecord(TimeRecord.TimeRecordEnum.APP_START_PROCESS_DISMISS, false, null);
 			}
 		}
@@ -1684,8 +1683,7 @@ implements ProcessListener, View.OnClickListener, ArcTouchListener.MySingleDoubl
 	 * update zoom state
 	 */
     public void updateZoomState(){
-    	ArcAspectQuotient mAspectQuotient = mPhotoView.getAspectQuotient();
-    	float aspectQuotient = mAspectQuotient.get();
+    	float aspectQuotient = mPhotoView.getAspectQuotient().get();
     	int viewWidth = mPhotoView.getWidth();
     	int viewHeight = mPhotoView.getHeight();
     	int bitmapWidth = mResWidth;
