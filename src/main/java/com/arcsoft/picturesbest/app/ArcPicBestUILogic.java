@@ -278,8 +278,8 @@ implements ProcessListener, View.OnClickListener, ArcTouchListener.MySingleDoubl
 	/**
 	 * for hover over action bar toast
 	 */
-    Field field = null;
-    Object obj = null;
+    Field tnField = null;
+    Object tn = null;
     Method showMethod =null;
     Method hideMethod =null;
 	View.OnHoverListener mOnHoverListener = new View.OnHoverListener() {
@@ -521,11 +521,11 @@ implements ProcessListener, View.OnClickListener, ArcTouchListener.MySingleDoubl
 		
 		try
 		{
-	        field = mToast.getClass().getDeclaredField("mTN");  
-	        field.setAccessible(true);   
-	        obj = field.get(mToast);  
-	        showMethod = obj.getClass().getDeclaredMethod("show", (Class[])null); 
-	        hideMethod = obj.getClass().getDeclaredMethod("hide", (Class[])null); 
+	        tnField = mToast.getClass().getDeclaredField("mTN");  
+	        tnField.setAccessible(true);   
+	        tn = tnField.get(mToast);  
+	        showMethod = tn.getClass().getDeclaredMethod("show", (Class[])null); 
+	        hideMethod = tn.getClass().getDeclaredMethod("hide", (Class[])null); 
 	        
 		} catch (Exception e) {  
 	        e.printStackTrace();  
@@ -1372,7 +1372,7 @@ implements ProcessListener, View.OnClickListener, ArcTouchListener.MySingleDoubl
         try {
             // Throws NullPointerException, which is caught here, when reflectionTN failed or no
             // toast was created.
-            hideMethod.invoke(obj);  
+            hideMethod.invoke(tn);  
         } catch (Exception e) {  
             e.printStackTrace();  
         } 
@@ -1435,11 +1435,11 @@ implements ProcessListener, View.OnClickListener, ArcTouchListener.MySingleDoubl
 	
 	/**
 	 * set which candidate face IS choosed
-	 * @param temp
+	 * @param candidate
 	 */
-	public void setCurrentCandidate(int temp)
+	public void setCurrentCandidate(int candidate)
 	{
-		mCurrentCandidate = temp;
+		mCurrentCandidate = candidate;
 	}
 	
 	/**
