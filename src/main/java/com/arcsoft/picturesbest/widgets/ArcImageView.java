@@ -478,35 +478,35 @@ public class ArcImageView extends View implements Observer {
         float zoomX = mState.getZoomX(aspectQuotient) * windowWidth / bitmap_width;
         float zoomY = mState.getZoomY(aspectQuotient) * windowHeight / bitmap_height;
 
-        Rect mTmpRectSrc = new Rect();
-        Rect mTmpRectDst = new Rect();
-        mTmpRectSrc.left = (int) (panX * bitmap_width - windowWidth / (zoomX * 2));
-        mTmpRectSrc.top = (int) (panY * bitmap_height - windowHeight / (zoomY * 2));
-        mTmpRectSrc.right = (int) (mTmpRectSrc.left + windowWidth / zoomX);
-        mTmpRectSrc.bottom = (int) (mTmpRectSrc.top + windowHeight / zoomY);
-        mTmpRectDst.left = 0;
-        mTmpRectDst.top = 0;
-        mTmpRectDst.right = getHeight();
-        mTmpRectDst.bottom = getWidth();
+        Rect tmpRectSrc = new Rect();
+        Rect tmpRectDst = new Rect();
+        tmpRectSrc.left = (int) (panX * bitmap_width - windowWidth / (zoomX * 2));
+        tmpRectSrc.top = (int) (panY * bitmap_height - windowHeight / (zoomY * 2));
+        tmpRectSrc.right = (int) (tmpRectSrc.left + windowWidth / zoomX);
+        tmpRectSrc.bottom = (int) (tmpRectSrc.top + windowHeight / zoomY);
+        tmpRectDst.left = 0;
+        tmpRectDst.top = 0;
+        tmpRectDst.right = getHeight();
+        tmpRectDst.bottom = getWidth();
 
-        if (mTmpRectSrc.left < 0) {
-            mTmpRectDst.left -= mTmpRectSrc.left * zoomX;
-            mTmpRectSrc.left = 0;
+        if (tmpRectSrc.left < 0) {
+            tmpRectDst.left -= tmpRectSrc.left * zoomX;
+            tmpRectSrc.left = 0;
         }
-        if (mTmpRectSrc.right > bitmap_width) {
-            mTmpRectDst.right -= (mTmpRectSrc.right - bitmap_width) * zoomX;
-            mTmpRectSrc.right = bitmap_width;
+        if (tmpRectSrc.right > bitmap_width) {
+            tmpRectDst.right -= (tmpRectSrc.right - bitmap_width) * zoomX;
+            tmpRectSrc.right = bitmap_width;
         }
-        if (mTmpRectSrc.top < 0) {
-            mTmpRectDst.top -= mTmpRectSrc.top * zoomY;
-            mTmpRectSrc.top = 0;
+        if (tmpRectSrc.top < 0) {
+            tmpRectDst.top -= tmpRectSrc.top * zoomY;
+            tmpRectSrc.top = 0;
         }
-        if (mTmpRectSrc.bottom > bitmap_height) {
-            mTmpRectDst.bottom -= (mTmpRectSrc.bottom - bitmap_height) * zoomY;
-            mTmpRectSrc.bottom = bitmap_height;
+        if (tmpRectSrc.bottom > bitmap_height) {
+            tmpRectDst.bottom -= (tmpRectSrc.bottom - bitmap_height) * zoomY;
+            tmpRectSrc.bottom = bitmap_height;
         }
 
-        return new Rect(mTmpRectDst);
+        return new Rect(tmpRectDst);
     }
 
     public Rect getPortraitFitInBitmapRect() {
