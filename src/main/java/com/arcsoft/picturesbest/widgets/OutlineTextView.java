@@ -54,19 +54,19 @@ public class OutlineTextView extends TextView {
      */
     private void changeTextColor(ColorStateList color) {
         try {
-            Field mTextColor = this.getClass().getSuperclass().getDeclaredField("mTextColor");
-            if (mTextColor != null) {
-                mTextColor.setAccessible(true);
-                mTextColor.set(this, color);
+            Field textColorField = this.getClass().getSuperclass().getDeclaredField("mTextColor");
+            if (textColorField != null) {
+                textColorField.setAccessible(true);
+                textColorField.set(this, color);
             }
             // The current color must be resolved for the view's present drawable state, or pressed
             // and disabled states would draw the wrong color.
             int[] stats = this.getDrawableState();
-            int mCurrentTextColor = color.getColorForState(stats, 0);
-            Field mCurTextColor = this.getClass().getSuperclass().getDeclaredField("mCurTextColor");
-            if (mCurTextColor != null) {
-                mCurTextColor.setAccessible(true);
-                mCurTextColor.set(this, mCurrentTextColor);
+            int currentTextColor = color.getColorForState(stats, 0);
+            Field curTextColorField = this.getClass().getSuperclass().getDeclaredField("mCurTextColor");
+            if (curTextColorField != null) {
+                curTextColorField.setAccessible(true);
+                curTextColorField.set(this, currentTextColor);
             }
         } catch (Exception e) {
             e.printStackTrace();
