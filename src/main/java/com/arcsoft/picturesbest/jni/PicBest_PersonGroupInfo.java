@@ -8,11 +8,9 @@ public class PicBest_PersonGroupInfo {
     private PicBest_FaceGroupInfo[] mPicBestFaceGroupInfo;
     private int mReferenceImageId;
 
-    public PicBest_PersonGroupInfo(PicBest_FaceGroupInfo[] faceGroupInfo, int personId) {
+    public PicBest_PersonGroupInfo(PicBest_FaceGroupInfo[] faceGroupInfo, int referenceImageId) {
         this.mPicBestFaceGroupInfo = faceGroupInfo;
-        // The constructor argument is named personId but is stored and returned as the reference
-        // image id.
-        this.mReferenceImageId = personId;
+        this.mReferenceImageId = referenceImageId;
     }
 
     public PicBest_FaceGroupInfo[] GetFaceGroupInfo() {
