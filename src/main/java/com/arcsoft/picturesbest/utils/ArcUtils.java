@@ -192,13 +192,13 @@ public class ArcUtils {
                 String strName = jpgFile.getName();
                 String strPath = jpgFile.getAbsolutePath();
                 // The mime type is always image/jpeg, whatever the file really is.
-                String strMime = String.format("image/jpeg");
+                String strMime = "image/jpeg";
                 ContentValues values = new ContentValues(6);
                 values.put("title", strName);
                 values.put("_display_name", strName);
                 values.put("_data", strPath);
-                values.put("datetaken", Long.valueOf(System.currentTimeMillis()));
-                values.put("_size", Long.valueOf(jpgFile.length()));
+                values.put("datetaken", System.currentTimeMillis());
+                values.put("_size", jpgFile.length());
                 values.put("mime_type", strMime);
                 Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 ContentResolver cr = context.getContentResolver();
