@@ -204,8 +204,8 @@ public class ArcUtils {
                 ContentResolver cr = context.getContentResolver();
                 cr.insert(uri, values);
                 // The scan broadcast asks the media scanner to refresh the row inserted above.
-                Uri uri1 = Uri.parse("file://" + strFileName);
-                Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri1);
+                Uri fileUri = Uri.parse("file://" + strFileName);
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
                 context.sendBroadcast(intent);
                 return true;
             }
