@@ -109,8 +109,7 @@ public class PicturesBestEngine {
 			mNative = null;
 		}
 		if(mProcessResult != null){
-			int personNum = 0;
-			personNum = mProcessResult.GetFaceGroupInfo().length;
+			int personNum = mProcessResult.GetFaceGroupInfo().length;
 			int[] faceNumArray = new int[personNum];
 			for (int i = 0; i < personNum; i++) {
 				faceNumArray[i] = mProcessResult.GetFaceGroupInfo()[i]
