@@ -159,18 +159,18 @@ public class ArcUtils {
         }
     }
 
-    public static final void deleteFileIfAlreadyExist(Context context, String mJpegPath) {
-        if (context != null && mJpegPath != null) {
+    public static final void deleteFileIfAlreadyExist(Context context, String jpegPath) {
+        if (context != null && jpegPath != null) {
             Cursor cursor = null;
             // Newest rows come first, so the loop starts at the most recent match.
             String strOrderClause = "datetaken DESC, _id DESC";
             int id = 0;
             try {
-                cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data"}, "_data=?", new String[]{mJpegPath}, strOrderClause);
+                cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data"}, "_data=?", new String[]{jpegPath}, strOrderClause);
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
                         id = cursor.getInt(0);
-                    } while (!cursor.getString(1).equalsIgnoreCase(mJpegPath) && cursor.moveToNext());
+                    } while (!cursor.getString(1).equalsIgnoreCase(jpegPath) && cursor.moveToNext());
                 }
             } finally {
                 if (cursor != null) {
